@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -152,9 +154,9 @@ public class BigLittleFarmerUtils extends UnityPlayerActivity {
 		 sendIntent.setType("message/rfc822");
 			sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailArray[0]);
 		 // Only the exact string "T" adds the attachment.
-		 if(isAttachment.equals("T"))
+		 if(isAttachment.equals("T") && attachmentFile != null)
 		 {
-			Uri uri = Uri.fromFile(attachmentFile);
+			Uri uri = FileProvider.getUriForFile(appContext, "com.renronor.biglittlefarmerutils.fileprovider", attachmentFile);
 		    sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		 }
 		 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.StrictMode;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +25,8 @@ public class BigLittleFarmerUtilsTest {
 
 	Intent send(String isAttachment)
 	{
+		// As Android does for apps targeting 24 or newer
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
 		BigLittleFarmerUtils.instance().sendEmail("Hi;me@x.org", "body", "log text", isAttachment);
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(123, started.requestCode);
@@ -41,10 +43,8 @@ public class BigLittleFarmerUtilsTest {
 		assertEquals("Hi", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertArrayEquals(new String[] { "me@x.org" }, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("body", email.getStringExtra(Intent.EXTRA_TEXT));
-		File log = new File(((Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertEquals(activity.getExternalCacheDir(), log.getParentFile());
-		assertTrue(log.getName().matches("logs.*\\.txt"));
-		assertEquals("log text", new String(Files.readAllBytes(log.toPath())));
+		Uri log = email.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("log text", new Scanner(activity.getContentResolver().openInputStream(log)).nextLine());
 		email = send("t").getParcelableExtra(Intent.EXTRA_INTENT);
 		assertNull(email.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
