@@ -152,7 +152,7 @@ public class BigLittleFarmerUtils extends UnityPlayerActivity {
 		 Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		 
 		 sendIntent.setType("message/rfc822");
-			sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailArray[0]);
+			sendIntent.putExtra(Intent.EXTRA_SUBJECT, emailArray[0]);
 		 // Only the exact string "T" adds the attachment.
 		 if(isAttachment.equals("T") && attachmentFile != null)
 		 {
